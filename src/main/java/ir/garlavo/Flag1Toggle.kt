@@ -1,0 +1,12 @@
+package ir.garlavo
+
+internal class Flag1Toggle(
+    private val update: ((GhostConfig) -> GhostConfig) -> Unit,
+) : (Boolean) -> Unit {
+    /**
+     * Only stripSplashPreview changes; copy keeps every other field of the current config.
+     */
+    override fun invoke(on: Boolean) {
+        update { it.copy(stripSplashPreview = on) }
+    }
+}

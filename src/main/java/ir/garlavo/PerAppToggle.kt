@@ -1,0 +1,14 @@
+package ir.garlavo
+
+// onToggle callbacks for per-app settings
+
+internal class PerAppToggle(
+    private val update: ((GhostConfig) -> GhostConfig) -> Unit,
+) : (Boolean) -> Unit {
+    /**
+     * Only perApp changes; copy keeps every other field of the current config.
+     */
+    override fun invoke(on: Boolean) {
+        update { it.copy(perApp = on) }
+    }
+}
