@@ -394,4 +394,10 @@ public final class R {
 
         private style() {}
     }
+
+    public static final class array {
+        public static int xposed_scope = 0x7f030000;
+
+        private array() {}
+    }
 }

@@ -4,7 +4,7 @@
  * onStartListening and onClick end in refresh, which reads the flag back and sets the tile's
  * state, label and, on Android 10 and later, its subtitle. A click flips the flag, announces the
  * new value through SettingsStore.broadcast and then refreshes. Turning the flag on while app
- * notifications are blocked leaves the flag unchanged and opens MainActivity instead.
+ * notifications are blocked leaves the flag unchanged and opens SettingsActivity instead.
  */
 package ir.garlavo
 
@@ -64,7 +64,7 @@ class RestoreTileService : TileService() {
 
     private fun openApp() {
         try {
-            val launch = Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val launch = Intent(this, SettingsActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // On Android 14 and later the PendingIntent overload is used. On older versions the
             // Intent overload, which is deprecated, is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
