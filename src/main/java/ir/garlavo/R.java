@@ -385,6 +385,50 @@ public final class R {
         public static int tracker_youtube = 0x7f0e01d2;
         public static int xposed_description = 0x7f0e01d3;
 
+        public static int action_add = 0x7f0e01d4;
+        public static int action_add_site_rule = 0x7f0e01d5;
+        public static int action_cancel = 0x7f0e01d6;
+        public static int action_delete = 0x7f0e01d7;
+        public static int action_help = 0x7f0e01d8;
+        public static int action_manage_sources = 0x7f0e01d9;
+        public static int action_ok = 0x7f0e01da;
+        public static int action_restore_all = 0x7f0e01db;
+        public static int action_restore_defaults = 0x7f0e01dc;
+        public static int action_save = 0x7f0e01dd;
+        public static int action_site_rules_help = 0x7f0e01de;
+        public static int action_upstream_sources = 0x7f0e01df;
+        public static int cancel = 0x7f0e01e0;
+        public static int dialog_restore_defaults_for_parameters = 0x7f0e01e1;
+        public static int dialog_restore_defaults_title = 0x7f0e01e2;
+        public static int empty_no_match = 0x7f0e01e3;
+        public static int empty_parameters = 0x7f0e01e4;
+        public static int help_site_rules_1_body = 0x7f0e01e5;
+        public static int help_site_rules_1_title = 0x7f0e01e6;
+        public static int help_site_rules_2_body = 0x7f0e01e7;
+        public static int help_site_rules_2_title = 0x7f0e01e8;
+        public static int help_site_rules_3_body = 0x7f0e01e9;
+        public static int help_site_rules_3_title = 0x7f0e01ea;
+        public static int help_site_rules_4_body = 0x7f0e01eb;
+        public static int help_site_rules_4_title = 0x7f0e01ec;
+        public static int help_site_rules_5_body = 0x7f0e01ed;
+        public static int help_site_rules_5_title = 0x7f0e01ee;
+        public static int help_site_rules_6_body = 0x7f0e01ef;
+        public static int help_site_rules_6_title = 0x7f0e01f0;
+        public static int label_site_rule_domain = 0x7f0e01f1;
+        public static int label_site_rule_keep = 0x7f0e01f2;
+        public static int label_site_rule_strip = 0x7f0e01f3;
+        public static int label_test_input = 0x7f0e01f4;
+        public static int msg_site_rules_help_intro = 0x7f0e01f5;
+        public static int no_results = 0x7f0e01f6;
+        public static int ok = 0x7f0e01f7;
+        public static int search_apps_hint = 0x7f0e01f8;
+        public static int search_hint = 0x7f0e01f9;
+        public static int show_system_apps = 0x7f0e01fa;
+        public static int status_allowed = 0x7f0e01fb;
+        public static int status_bypassed = 0x7f0e01fc;
+        public static int system_tag = 0x7f0e01fd;
+        public static int title_restore_site_rules = 0x7f0e01fe;
+
         private string() {}
     }
 
