@@ -5,7 +5,7 @@
 set -e
 FRAMEWORK="$1"
 T=target
-mkdir -p $T/classes $T/generated-sources/r $T/aapt
+mkdir -p $T/classes $T/generated-sources/r $T/aapt $T/aar
 RES=(-S src/main/res)
 PKGS=(); RFILES=()
 for a in $T/aar-files/*.aar; do
@@ -13,9 +13,9 @@ for a in $T/aar-files/*.aar; do
   [ -d "$d" ] || unzip -qo "$a" 'classes.jar' 'R.txt' 'AndroidManifest.xml' 'res/*' 'libs/*' -d "$d" 2>/dev/null || true
 done
 for d in $T/aar/*/; do
-  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }
-  for j in "$d"libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }; done
-  case "$d" in */material3-android/|*/ui-android/) RES+=(-S "$d/res") ;; esac
+  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || [ $? = 11 ]; }
+  for j in "$d"libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || [ $? = 11 ]; }; done
+  case "$d" in *.material3-android/|*.ui-android/) RES+=(-S "$d/res") ;; esac
   if [ -s "$d/R.txt" ]; then
     RFILES+=("$d/R.txt"); PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
