@@ -87,7 +87,7 @@ fun AppPickerScreen(
         // The effect first runs while loading is still in progress, and it returns here at once.
         // It runs again when loadApps sets the list.
         val list = apps.value ?: return@LaunchedEffect
-        withContext(IconCache.dispatcher) { preloadIcons(list, context) }
+        withContext(IconCache.dispatcher) { AppPickerPreloader(list, context)() }
     }
 
     // Loading is encoded in `list == null` (flows straight into computing
@@ -350,7 +350,7 @@ internal fun AppIcon(packageName: String, modifier: Modifier = Modifier) {
         // The decode runs on IconCache.dispatcher, the same dispatcher as the preload, so the main
         // thread never decodes icons. A null result leaves the placeholder in place.
         value = withContext(IconCache.dispatcher) {
-            loadAppIcon(context, packageName)
+            AppIconLoader(context, packageName)()
         }
     }
     // Transparent placeholder while the icon streams in.

@@ -167,7 +167,7 @@ object ConfigJson {
                         val keep = readNames(it.optJSONArray("keep"))
                         val strip = readNames(it.optJSONArray("strip"))
                         var rule = SiteRule(keep, strip)
-                        if (rule.isEmpty()) null else {
+                        if (rule.isEmpty) null else {
                             val prev = out[domain]
                             // Two entries for example.com, with keep [a] and keep [b], yield one
                             // rule keeping {a, b}.

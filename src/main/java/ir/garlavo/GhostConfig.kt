@@ -26,7 +26,7 @@ data class GhostConfig(
 ) {
     /** The defaults minus disabled parameters plus the added ones. */
     fun effectiveParameters(): Set<String> =
-        (DefaultParameters.ALL - removedParameters) + addedParameters
+        (DefaultParameters.ALL.toSet() - removedParameters) + addedParameters
 
     /** Whether links sent BY [packageName] should be cleaned right now. */
     fun shouldClean(packageName: String?): Boolean {
@@ -60,7 +60,7 @@ data class GhostConfig(
     /** Push every knob into the [UrlCleaner] engine. */
     fun applyToCleaner() {
         UrlCleaner.redirectUnwrapEnabled = redirectUnwrap
-        UrlCleaner.redirectRules = redirectRules
+        UrlCleaner.setRedirectRules(redirectRules)
         UrlCleaner.exceptionDomains = exceptionDomains
         UrlCleaner.siteRules = CompiledSiteRules.of(siteRules)
         UrlCleaner.matcher = ParameterMatcher.of(effectiveParameters())
@@ -166,8 +166,11 @@ data class GhostConfig(
                 .substringBefore(':')
                 .removePrefix("")
                 .trim(*charArrayOf())
-            return value.takeIf { STRICT_DOMAIN_REGEX.matches(it) }
+            return value.takeIf(::isValidDomain)
         }
+
+        /** Whether [domain] already has the only accepted shape. */
+        fun isValidDomain(domain: String): Boolean = STRICT_DOMAIN_REGEX.matches(domain)
 
         /** Returns a valid normalized parameter, or null. */
         fun normalizeParameter(input: String): String? =

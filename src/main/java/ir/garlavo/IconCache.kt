@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 
-private object IconCache {
+internal object IconCache {
 	private val cache = LruCache<String, ImageBitmap>(512)
 	val dispatcher: ExecutorCoroutineDispatcher = Executors.newFixedThreadPool(2).asCoroutineDispatcher()
 

@@ -60,7 +60,7 @@ fun LinkTestScreen(config: GhostConfig, onBack: () -> Unit) {
         delay(INPUT_DEBOUNCE_MS)
         // The rules run on Dispatchers.Default so a long input does not block the UI thread while
         // it is tested.
-        value = withContext(Dispatchers.Default) { LinkTester.test(config, input.value) }
+        value = withContext(Dispatchers.Default) { LinkTester.run(config, input.value) }
     }
 
     // The paste action only writes when the clipboard holds text, so an empty clipboard leaves the
@@ -106,7 +106,7 @@ fun LinkTestScreen(config: GhostConfig, onBack: () -> Unit) {
             Spacer(Modifier.height(16.dp))
 
             // Copying the delegated result into res lets the Cleaned branch smart-cast and read
-            // cleaned and removed.
+            // text and items.
             when (val res = result) {
                 // Empty shows nothing below the hint.
                 LinkTester.Result.Empty -> Unit
@@ -114,10 +114,10 @@ fun LinkTestScreen(config: GhostConfig, onBack: () -> Unit) {
                 LinkTester.Result.Excluded -> Message(stringResource(R.string.msg_test_excluded))
                 LinkTester.Result.Unchanged -> Message(stringResource(R.string.msg_test_nothing))
                 is LinkTester.Result.Cleaned -> {
-                    ResultCard(stringResource(R.string.label_result)) { Text(res.cleaned) }
+                    ResultCard(stringResource(R.string.label_result)) { Text(res.text) }
                     Spacer(Modifier.height(12.dp))
                     // Each removed item goes on its own line.
-                    ResultCard(stringResource(R.string.label_removed)) { Text(res.removed.joinToString("\n")) }
+                    ResultCard(stringResource(R.string.label_removed)) { Text(res.items.flatMap { it.removed }.joinToString("\n")) }
                 }
 
                 else -> {}

@@ -6,9 +6,9 @@ internal class PerAppToggle(
     private val update: ((GhostConfig) -> GhostConfig) -> Unit,
 ) : (Boolean) -> Unit {
     /**
-     * Only perApp changes; copy keeps every other field of the current config.
+     * Only perAppEnabled changes; copy keeps every other field of the current config.
      */
     override fun invoke(on: Boolean) {
-        update { it.copy(perApp = on) }
+        update { it.copy(perAppEnabled = on) }
     }
 }

@@ -5,7 +5,10 @@
  */
 package ir.garlavo
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
@@ -35,4 +38,11 @@ class RemovalState(private val scope: CoroutineScope) {
             }
         }
     }
+}
+
+/** A RemovalState whose delays run in this composition's scope. */
+@Composable
+fun rememberRemovalState(): RemovalState {
+    val scope = rememberCoroutineScope()
+    return remember(scope) { RemovalState(scope) }
 }

@@ -8,6 +8,8 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
 
 /**
  * Writes the exported config JSON to [uri] on Dispatchers.IO and returns
@@ -77,3 +79,24 @@ internal suspend fun importConfigFile(
         is ConfigJson.ParseResult.Success -> pendingImport.value = result.data
     }
 }
+
+/** Reads the whole stream, or returns null once it holds more than [maxBytes]. */
+internal fun readLimited(stream: InputStream, maxBytes: Int): ByteArray? {
+    val out = ByteArrayOutputStream()
+    val buffer = ByteArray(16 * 1024)
+    while (true) {
+        val read = stream.read(buffer)
+        if (read < 0) return out.toByteArray()
+        if (out.size() + read > maxBytes) return null
+        out.write(buffer, 0, read)
+    }
+}
+
+/** The message that tells the user why an import file was refused. */
+internal fun failureMessage(context: Context, failure: ConfigJson.Failure): String = context.getString(
+    when (failure) {
+        ConfigJson.Failure.NOT_JSON -> R.string.err_import_not_json
+        ConfigJson.Failure.WRONG_STRUCTURE -> R.string.err_import_structure
+        ConfigJson.Failure.UNSUPPORTED_VERSION -> R.string.err_import_version
+    },
+)

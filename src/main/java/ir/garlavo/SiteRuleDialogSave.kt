@@ -23,8 +23,8 @@ private class SiteRuleDialogSave(
 ) : () -> Unit {
     override fun invoke() {
         val domain = initialDomain ?: GhostConfig.normalizeDomain(domainText.value)
-        val keep = keepText.value.parseNames()
-        val strip = stripText.value.parseNames()
+        val keep = parseNames(keepText.value)
+        val strip = parseNames(stripText.value)
         // Checks run in order, so a domain problem hides any parameter problem. An edited rule
         // keeps initialDomain and skips the duplicate check.
         when {

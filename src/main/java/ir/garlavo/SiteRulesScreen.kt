@@ -51,12 +51,13 @@ internal fun SiteRulesScreen(
     onBack: () -> Unit,
 ) {
     // Currently-edited entry; null = dialog closed, domain = null = adding a new one.
-    var editor by remember { mutableStateOf<RuleEditor?>(null) }
+    val editorState = remember { mutableStateOf<RuleEditor?>(null) }
+    var editor by editorState
     // Controls the confirmation dialog that resets the rule-related settings to their defaults.
     var showRestore by remember { mutableStateOf(false) }
     var showHelp by remember { mutableStateOf(false) }
 
-    // Passed to `siteRuleList` together with `update` as `onRemoteRemoved`, so row removal is
+    // Passed to `SiteRulesListContent` together with `update`, so row removal is
     // handled there rather than on this screen.
     val removal = rememberRemovalState()
 
@@ -66,7 +67,7 @@ internal fun SiteRulesScreen(
         // `update` produces a different map.
         config.siteRules.entries.sortedBy { it.key }
     }
-    // Resolved here because the `LazyColumn` content block is not composable, so `siteRuleList`
+    // Resolved here because the `LazyColumn` content block is not composable, so `SiteRulesListContent`
     // receives a plain string.
     val allParameters = stringResource(R.string.label_all_parameters)
 
@@ -90,22 +91,13 @@ internal fun SiteRulesScreen(
         SiteRulesHelpDialog(onDismiss = { showHelp = false })
 
     if (showRestore) {
-        // The confirm action resets `siteRules`, `preferSiteRules`, `sources` and `sourceUrl`
-        // together, clearing `sourceUrl` to an empty string. Every other field is kept by `copy`.
-        // The lambda's `config` shadows the screen parameter, so the reset applies to whatever
-        // value `update` passes in.
+        // The confirm action resets `siteRules` through `SiteRulesScreenRestoreDefaults`; every
+        // other field is kept, and the reset applies to whatever value `update` passes in.
         AlertDialog(
             onDismissRequest = { showRestore = false },
             confirmButton = {
                 TextButton(onClick = {
-                    update { config ->
-                        config.copy(
-                            siteRules = GhostConfig.Defaults.SITE_RULES,
-                            preferSiteRules = GhostConfig.Defaults.PREFER_SITE_RULES,
-                            sources = GhostConfig.Defaults.SOURCES,
-                            sourceUrl = "",
-                        )
-                    }
+                    update(SiteRulesScreenRestoreDefaults)
                     showRestore = false
                 }) { Text(stringResource(R.string.action_restore_all)) }
             },
@@ -149,11 +141,9 @@ internal fun SiteRulesScreen(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(top = 4.dp, bottom = 96.dp),
             ) {
-                // The current `editor` is passed in, and `onEdit` reopens the dialog keyed by the
-                // tapped row's domain.
-                siteRuleList(rules, removal, editor, allParameters,
-                    onRemoteRemoved = update,
-                    onEdit = { domain -> editor = RuleEditor(domain) })
+                // The editor state is passed in, and a tapped row reopens the dialog keyed by its
+                // domain.
+                SiteRulesListContent(rules, removal, editorState, allParameters, update)(this)
             }
         }
     }
@@ -217,7 +207,7 @@ private fun SiteRulesHelpDialog(onDismiss: () -> Unit) {
  * 16 dp gap follows each section unless it is the last.
  */
 @Composable
-private fun HelpSection(title: Int, body: Int, last: Boolean = false) {
+internal fun HelpSection(title: Int, body: Int, last: Boolean = false) {
     Text(
         stringResource(title),
         style = MaterialTheme.typography.titleSmall,
@@ -357,7 +347,7 @@ private fun SiteRuleDialog(
 }
 
 /** Renders a comma-separated editable set; "*" shows as [allLabel]. */
-private fun Set<String>.toRuleText(allLabel: String): String =
+internal fun Set<String>.toRuleText(allLabel: String): String =
     sorted().joinToString(", ") { if (it == "*") allLabel else it }
 
 /**
@@ -365,7 +355,7 @@ private fun Set<String>.toRuleText(allLabel: String): String =
  * Blank fields parse to an empty set; any malformed name is rejected (null)
  * so the dialog can refuse to save it.
  */
-private fun parseNames(text: String): Set<String>? {
+internal fun parseNames(text: String): Set<String>? {
     // The result is a set, so repeated names collapse. Two inputs that normalize to the same name
     // also collapse into one.
     val out = mutableSetOf<String>()

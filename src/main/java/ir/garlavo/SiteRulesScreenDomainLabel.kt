@@ -6,7 +6,7 @@ package ir.garlavo
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class SiteRulesScreenDomainLabel(private val domain: String) {
+internal class SiteRulesScreenDomainLabel(private val domain: String) {
     @Composable
     operator fun invoke() {
         Text(

@@ -6,7 +6,7 @@ package ir.garlavo
 
 import androidx.compose.runtime.MutableState
 
-private class SiteRulesScreenEditRule(private val domain: String,
+internal class SiteRulesScreenEditRule(private val domain: String,
     private val editor: MutableState<RuleEditor?>) : () -> Unit {
     override fun invoke() {
         editor.value = RuleEditor(domain)

@@ -3,7 +3,7 @@
  * refreshable on its own, with a dialog to add URLs and a confirmation to remove custom ones. The
  * source list is held as Compose state loaded from SourceStore and is re-read from the store after
  * every add or remove. A refresh downloads the list on the IO dispatcher, passes the parsed data
- * through updateMessage inside the caller's update callback, records the time in SourceStore and
+ * through SourceUpdater.apply inside the caller's update callback, records the time in SourceStore and
  * reports the counts in a snackbar. Only one refresh runs at a time. Adding a source closes the
  * dialog and immediately starts a refresh of the new entry.
  */
@@ -110,13 +110,13 @@ fun SourcesScreen(
                 try {
                     // Fetch and parse run off the main thread; any failure escapes to the catch
                     // blocks below, which skips the config update and the timestamp.
-                    val parsed = withContext(Dispatchers.IO) { fetchParsed(source, kind) }
+                    val parsed = withContext(Dispatchers.IO) { SourceFetchParse(source, kind).parse() }
                     // Written from inside the update lambda and read after update returns, so it
                     // holds real counts only if update runs the lambda before returning; otherwise
                     // it stays at zero and the empty message is shown.
                     var result = UpdateResult(0, 0)
                     update { cfg ->
-                        val (next, counts) = updateMessage(kind, parsed, cfg)
+                        val (next, counts) = SourceUpdater.apply(kind, cfg, parsed)
                         result = counts
                         next
                     }
@@ -274,7 +274,7 @@ private fun AddSourceDialog(
     // stops, and the name is passed trimmed even when empty.
     fun confirm() {
         val trimmed = url.trim()
-        if (!SourceStore.isValidSourceUrl(trimmed)) {
+        if (SourceCatalog.normalizeUrl(trimmed) == null) {
             err = invalidMsg
             return
         }
