@@ -1,6 +1,7 @@
 /*
  * The dialogs that the list pages share: one that adds a single typed entry after normalizing and
- * checking it, and one that shows a page's help as titled sections.
+ * checking it, one that confirms restoring the defaults, and one that shows a page's help as
+ * titled sections.
  */
 package ir.garlavo
 
@@ -67,6 +68,18 @@ internal fun AddEntryDialog(
         },
         confirmButton = { TextButton(onClick = ::confirm) { Text(stringResource(R.string.action_add)) } },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) } },
+    )
+}
+
+/** Asks before a list goes back to its defaults; [onConfirm] runs the reset. */
+@Composable
+internal fun RestoreDefaultsDialog(message: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.action_restore)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) } },
+        title = { Text(stringResource(R.string.dialog_restore_defaults_title)) },
+        text = { Text(message) },
     )
 }
 

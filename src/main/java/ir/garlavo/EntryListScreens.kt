@@ -14,20 +14,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.HelpOutline
-import androidx.compose.material.icons.automirrored.outlined.ListAlt
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.Language
 import androidx.compose.material.icons.outlined.Link
-import androidx.compose.material.icons.outlined.Restore
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -157,17 +150,13 @@ private fun EntryListScreen(
     }
 
     if (showRestore) {
-        AlertDialog(
-            onDismissRequest = { showRestore = false },
-            confirmButton = {
-                TextButton(onClick = {
-                    update(restore)
-                    showRestore = false
-                }) { Text(stringResource(R.string.action_restore)) }
+        RestoreDefaultsDialog(
+            message = stringResource(restoreMsg),
+            onConfirm = {
+                update(restore)
+                showRestore = false
             },
-            dismissButton = { TextButton(onClick = { showRestore = false }) { Text(stringResource(R.string.action_cancel)) } },
-            title = { Text(stringResource(R.string.dialog_restore_defaults_title)) },
-            text = { Text(stringResource(restoreMsg)) },
+            onDismiss = { showRestore = false },
         )
     }
 
@@ -176,18 +165,8 @@ private fun EntryListScreen(
     ScreenScaffold(
         title = stringResource(title),
         onBack = onBack,
-        actions = {
-            IconButton(onClick = { showHelp = true }) { Icon(Icons.AutoMirrored.Filled.HelpOutline, stringResource(R.string.action_help)) }
-            IconButton(onClick = onOpenSources) { Icon(Icons.AutoMirrored.Outlined.ListAlt, stringResource(R.string.action_manage_sources)) }
-            IconButton(onClick = { showRestore = true }) { Icon(Icons.Outlined.Restore, stringResource(R.string.action_restore_defaults)) }
-        },
-        fab = {
-            ExtendedFloatingActionButton(
-                onClick = { showAdd = true },
-                icon = { Icon(Icons.Filled.Add, null) },
-                text = { Text(stringResource(R.string.action_add)) },
-            )
-        },
+        actions = { ListScreenActions(onHelp = { showHelp = true }, onOpenSources = onOpenSources, onRestore = { showRestore = true }) },
+        fab = { AddFab(onClick = { showAdd = true }) },
     ) { inner ->
         Box(Modifier.padding(inner).fillMaxSize()) {
             LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 96.dp)) {

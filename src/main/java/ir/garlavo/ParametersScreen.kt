@@ -16,19 +16,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.HelpOutline
-import androidx.compose.material.icons.automirrored.outlined.ListAlt
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.outlined.Delete
-import androidx.compose.material.icons.outlined.Restore
 import androidx.compose.material.icons.outlined.Spellcheck
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -99,17 +92,13 @@ fun ParametersScreen(
     // Confirming applies restoreDefaultParameters through update and then closes the dialog.
     // Cancel and an outside tap only close it and leave the config unchanged.
     if (showRestore) {
-        AlertDialog(
-            onDismissRequest = { showRestore = false },
-            confirmButton = {
-                TextButton(onClick = {
-                    update { it.restoreDefaultParameters() }
-                    showRestore = false
-                }) { Text(stringResource(R.string.action_restore)) }
+        RestoreDefaultsDialog(
+            message = stringResource(R.string.dialog_restore_defaults_for_parameters),
+            onConfirm = {
+                update { it.restoreDefaultParameters() }
+                showRestore = false
             },
-            dismissButton = { TextButton(onClick = { showRestore = false }) { Text(stringResource(R.string.action_cancel)) } },
-            title = { Text(stringResource(R.string.dialog_restore_defaults_title)) },
-            text = { Text(stringResource(R.string.dialog_restore_defaults_for_parameters)) },
+            onDismiss = { showRestore = false },
         )
     }
 
@@ -135,18 +124,8 @@ fun ParametersScreen(
     ScreenScaffold(
         title = stringResource(R.string.title_my_parameters),
         onBack = onBack,
-        actions = {
-            IconButton(onClick = { showHelp = true }) { Icon(Icons.AutoMirrored.Filled.HelpOutline, stringResource(R.string.action_help)) }
-            IconButton(onClick = onOpenSources) { Icon(Icons.AutoMirrored.Outlined.ListAlt, stringResource(R.string.action_manage_sources)) }
-            IconButton(onClick = { showRestore = true }) { Icon(Icons.Outlined.Restore, stringResource(R.string.action_restore_defaults)) }
-        },
-        fab = {
-            ExtendedFloatingActionButton(
-                onClick = { showAdd = true },
-                icon = { Icon(Icons.Filled.Add, null) },
-                text = { Text(stringResource(R.string.action_add)) },
-            )
-        },
+        actions = { ListScreenActions(onHelp = { showHelp = true }, onOpenSources = onOpenSources, onRestore = { showRestore = true }) },
+        fab = { AddFab(onClick = { showAdd = true }) },
     ) { inner ->
         Box(Modifier.padding(inner).fillMaxSize()) {
             // The 96.dp bottom padding lets the last row scroll out from under the extended

@@ -1,9 +1,11 @@
 package ir.garlavo
 
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,6 +53,19 @@ class HomeTest {
             onHome()
             scenario.back()
             scenario.onActivity { assertTrue(it.isFinishing) }
+        }
+    }
+
+    @Test
+    fun homeSwitchesAreSaved() {
+        launchSettings().use {
+            compose.tap(str(R.string.title_per_app_enable))
+            compose.waitUntil(5_000) { prefs().getBoolean("per_app_enabled", false) }
+            compose.tap(str(R.string.title_bypass_mode))
+            compose.waitUntil(5_000) { prefs().getBoolean("bypass_enabled", false) }
+            // The redirect row opens its page; its switch turns unwrapping off.
+            compose.onAllNodes(isToggleable())[2].performScrollTo().performClick()
+            compose.waitUntil(5_000) { !prefs().getBoolean("redirect_unwrap", true) }
         }
     }
 
