@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step called by pom.xml (generate-sources): puts each unpacked AAR's classes.jar onto the
-# classpath (target/classes), packages the app's and the libraries' resources with aapt, and
-# generates the R classes of the library packages (the app's R.java and material3's R.java are checked in).
+# classpath (target/classes; test-only AARs: target/test-classes), packages the app's and the
+# libraries' resources with aapt, and generates the R classes of the library packages (the app's R.java and material3's R.java are checked in).
 set -e
 FRAMEWORK="$1"
 T=target
@@ -12,6 +12,13 @@ for a in $T/aar-files/*.aar; do
   d=$T/aar/$(basename "$a" .aar)/
   [ -d "$d" ] || unzip -qo "$a" 'classes.jar' 'R.txt' 'AndroidManifest.xml' 'res/*' 'libs/*' -d "$d" 2>/dev/null || true
 done
+# Test-only AARs (in aar-test-files but not aar-files) go onto the test classpath alone.
+mkdir -p $T/test-classes
+for a in $T/aar-test-files/*.aar; do
+  [ -f "$T/aar-files/$(basename "$a")" ] && continue
+  unzip -p "$a" classes.jar > $T/aar-test.jar 2>/dev/null && { unzip -qo $T/aar-test.jar -d $T/test-classes -x 'META-INF/MANIFEST.MF' || [ $? = 11 ]; }
+done
+rm -f $T/aar-test.jar
 for d in $T/aar/*/; do
   [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || [ $? = 11 ]; }
   for j in "$d"libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || [ $? = 11 ]; }; done
