@@ -1,7 +1,8 @@
 #!/bin/bash
 # Build step called by pom.xml (generate-sources): puts each unpacked AAR's classes.jar onto the
 # classpath (target/classes; test-only AARs: target/test-classes), packages the app's and the
-# libraries' resources with aapt, and generates the R classes of the library packages (the app's R.java and material3's R.java are checked in).
+# libraries' resources with aapt, and generates the R classes of the library packages from their
+# R.txt (the app's R.java and material3's R.java are checked in).
 set -e
 FRAMEWORK="$1"
 T=target
