@@ -42,10 +42,10 @@ internal fun AddEntryDialog(
 
     fun confirm() {
         val value = normalize(text)
-        err = when {
-            value == null -> invalidMsg
-            exists(value) -> existsMsg
-            else -> return onConfirm(value)
+        when {
+            value == null -> err = invalidMsg
+            exists(value) -> err = existsMsg
+            else -> onConfirm(value)
         }
     }
 

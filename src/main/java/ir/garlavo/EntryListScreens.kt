@@ -14,11 +14,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.Language
 import androidx.compose.material.icons.outlined.Link
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -189,11 +187,7 @@ private fun EntryListScreen(
                             supportingContent = isDefault?.let { check ->
                                 { Text(stringResource(if (check(entry)) R.string.label_default else R.string.label_custom)) }
                             },
-                            trailingContent = {
-                                IconButton(onClick = { removal.remove(entry) { update(remove(entry)) } }) {
-                                    Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.action_delete))
-                                }
-                            },
+                            trailingContent = { DeleteButton { removal.remove(entry) { update(remove(entry)) } } },
                         )
                     }
                 }

@@ -8,10 +8,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Delete
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -76,9 +72,7 @@ private fun SiteRuleItem(
         )
       },
       trailingContent = {
-        IconButton(onClick = {
-          removal.remove(domain) { update { it.copy(siteRules = it.siteRules - domain) } }
-        }) { Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.action_delete)) }
+        DeleteButton { removal.remove(domain) { update { it.copy(siteRules = it.siteRules - domain) } } }
       },
       modifier = Modifier.ghostListRow().clickable(onClick = remember(domain) { SiteRulesScreenEditRule(domain, editor) }),
       colors = ghostListItemColors(),

@@ -7,10 +7,6 @@ package ir.garlavo
 
 import android.content.Context
 import androidx.compose.foundation.clickable
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Delete
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -33,13 +29,7 @@ internal fun UpdatableSourceEntry(
         headlineContent = { Text(title, maxLines = 1) },
         supportingContent = { Text(subtitle) },
         leadingContent = { SourcesUpdateIcon(busy)() },
-        trailingContent = onRemove?.let { remove ->
-            {
-                IconButton(onClick = remove) {
-                    Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.action_delete))
-                }
-            }
-        },
+        trailingContent = onRemove?.let { remove -> { DeleteButton(remove) } },
         modifier = Modifier.ghostListRow().clickable(enabled = !busy, onClick = onClick),
         colors = ghostListItemColors(),
     )

@@ -6,7 +6,6 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -38,9 +37,6 @@ class BackupTest {
 
     private val snackbarShown = SemanticsMatcher.keyIsDefined(SemanticsProperties.LiveRegion)
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
 
     @Test
     fun exportThenImportWithMergeAndOverwrite() {
@@ -48,27 +44,27 @@ class BackupTest {
         shadowOf(app.contentResolver).registerInputStreamSupplier(document) { file.inputStream() }
         launchSettings().use { scenario ->
             scenario.pick(R.string.title_export_json)
-            waitFor(str(R.string.msg_export_done))
+            compose.waitForText(str(R.string.msg_export_done))
             val exported = file.readText()
             assertTrue(exported.contains("\"version\""))
             val data = (ConfigJson.parse(exported) as ConfigJson.ParseResult.Success).data
 
             scenario.pick(R.string.title_import_json)
-            waitFor(str(R.string.msg_import_dialog))
+            compose.waitForText(str(R.string.msg_import_dialog))
             compose.onNodeWithText(str(R.string.btn_no)).performClick()
-            waitFor(str(R.string.msg_import_done, data.total))
-            waitFor(str(R.string.msg_import_skipped, data.skipped))
+            compose.waitForText(str(R.string.msg_import_done, data.total))
+            compose.waitForText(str(R.string.msg_import_skipped, data.skipped))
 
             // Overwrite replaces the parameters with the file's; the blank PARAMETER pattern
             // refused them all, so every default ends up removed.
             scenario.pick(R.string.title_import_json)
-            waitFor(str(R.string.msg_import_dialog))
+            compose.waitForText(str(R.string.msg_import_dialog))
             compose.onNodeWithText(str(R.string.btn_yes)).performClick()
             compose.waitForStored("removed_params") { it.split(',').size == DefaultParameters.SET.size }
 
             file.writeText("not json")
             scenario.pick(R.string.title_import_json)
-            waitFor(str(R.string.err_import_not_json))
+            compose.waitForText(str(R.string.err_import_not_json))
         }
     }
 }

@@ -1,7 +1,6 @@
 package ir.garlavo
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -14,23 +13,20 @@ import org.robolectric.RobolectricTestRunner
 class LinkTestScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
 
     @Test
     fun pastedLinkShowsCleanedResultAndRemovedParameters() {
         launchSettings("LINK_TEST").use {
             val field = compose.onNodeWithText(str(R.string.label_test_input))
             field.performTextInput("see https://example.com/page?utm_source=news&id=7")
-            waitFor(str(R.string.label_result))
+            compose.waitForText(str(R.string.label_result))
             compose.onNodeWithText("see https://example.com/page?id=7").assertExists()
             compose.onNodeWithText("utm_source").assertExists()
 
             // The blank ANY_URL pattern finds a match in any text, so text without a link gets
             // the nothing-to-clean message rather than the no-link one.
             field.performTextReplacement("hello there")
-            waitFor(str(R.string.msg_test_nothing))
+            compose.waitForText(str(R.string.msg_test_nothing))
             compose.onNodeWithText(str(R.string.msg_test_no_link)).assertDoesNotExist()
         }
     }

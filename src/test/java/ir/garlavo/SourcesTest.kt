@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -89,9 +88,6 @@ class SourcesTest {
         compose.onNodeWithText(app.getString(android.R.string.ok)).performClick()
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
 
     @Test
     fun customSourcesDownloadReportErrorsAndRemove() {
@@ -104,19 +100,19 @@ class SourcesTest {
             compose.onNodeWithText(app.getString(android.R.string.cancel)).performClick()
 
             addSource("$base/empty.txt")
-            waitFor(str(R.string.msg_update_empty, "localhost"))
-            waitFor("localhost · " + str(R.string.label_last_updated, ""))
+            compose.waitForText(str(R.string.msg_update_empty, "localhost"), 20_000)
+            compose.waitForText("localhost · " + str(R.string.label_last_updated, ""), 20_000)
 
             addSource("$base/missing.txt")
-            waitFor(str(R.string.err_update_http, 404))
+            compose.waitForText(str(R.string.err_update_http, 404), 20_000)
             // Every name is refused by the blank PARAMETER pattern, so the list counts as unreadable.
             addSource("$base/names.txt")
-            waitFor(str(R.string.err_update_format))
+            compose.waitForText(str(R.string.err_update_format), 20_000)
             addSource("$base/big.txt")
-            waitFor(str(R.string.err_update_large))
+            compose.waitForText(str(R.string.err_update_large), 20_000)
             val closed = ServerSocket(0).use { it.localPort }
             addSource("https://localhost:$closed/list.txt")
-            waitFor(str(R.string.err_update_network))
+            compose.waitForText(str(R.string.err_update_network), 20_000)
 
             compose.onNode(hasContentDescription(str(R.string.action_delete))).assertExists()
             val before = SourceStore.sources(app, SourceKind.PARAMETERS).size
@@ -137,7 +133,7 @@ class SourcesTest {
                 compose.onNodeWithText(str(title)).assertExists()
                 compose.onNodeWithText("GarlaVo").assertExists()
                 addSource("$base/page.html")
-                waitFor(str(R.string.err_update_format))
+                compose.waitForText(str(R.string.err_update_format), 20_000)
             }
         }
     }

@@ -35,6 +35,11 @@ fun ActivityScenario<SettingsActivity>.back() = onActivity { it.onBackPressedDis
 fun ComposeTestRule.waitForStored(key: String, check: (String) -> Boolean) =
     waitUntil(5_000) { check(prefs().getString(key, null) ?: "") }
 
+/** Waits until some node shows [text], e.g. a snackbar after background work. */
+fun ComposeTestRule.waitForText(text: String, millis: Long = 5_000) = waitUntil(millis) {
+    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+}
+
 fun settingsBroadcasts(): List<Intent> =
     shadowOf(app as Application).broadcastIntents.filter { it.action == "ir.garlavo.ACTION_UPDATE_SETTINGS" }
 
