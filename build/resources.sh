@@ -17,7 +17,7 @@ done
 mkdir -p $T/test-classes
 for a in $T/aar-test-files/*.aar; do
   [ -f "$T/aar-files/$(basename "$a")" ] && continue
-  unzip -p "$a" classes.jar > $T/aar-test.jar 2>/dev/null && { unzip -qo $T/aar-test.jar -d $T/test-classes -x 'META-INF/MANIFEST.MF' || [ $? = 11 ]; }
+  unzip -p "$a" classes.jar > $T/aar-test.jar 2>/dev/null && { unzip -qo $T/aar-test.jar -d $T/test-classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || [ $? = 11 ]; }
 done
 rm -f $T/aar-test.jar
 for d in $T/aar/*/; do
