@@ -250,12 +250,12 @@ private fun SiteRuleDialog(
         // Input is trimmed and lowercased before any check, so " Example.COM " is tested as
         // "example.com".
         val newDomain = domain.trim().lowercase()
-        // The wildcard "*" passes only in add mode; in edit mode the domain must satisfy
-        // `isValidDomain`.
+        // The wildcard "*" passes in add mode, and in edit mode when it is the rule being edited
+        // (the field is disabled there); any other domain must satisfy `isValidDomain`.
         val domainOk = if (initialDomain == null) {
             newDomain == "*" || GhostConfig.isValidDomain(newDomain)
         } else {
-            GhostConfig.isValidDomain(newDomain)
+            initialDomain == "*" || GhostConfig.isValidDomain(newDomain)
         }
         val keepSet = parseNames(keep)
         val stripSet = parseNames(strip)
