@@ -67,6 +67,7 @@ object UrlCleaner {
     @Volatile private var redirectCompiled: CompiledRedirectRules? = null
 
     /** Replaces the redirect rules, recompiling them only when they changed. */
+    @Synchronized
     fun setRedirectRules(rules: Set<String>) {
         // Recompiles when the set differs or nothing has been compiled yet, so the first call
         // always compiles even for the default set.
@@ -81,9 +82,11 @@ object UrlCleaner {
             // same instance.
             val current = redirectCompiled
             if (current != null) return current
-            val compiled = CompiledRedirectRules.of(redirectSource)
-            redirectCompiled = compiled
-            return compiled
+            // Compiles under setRedirectRules' lock, so newer rules set meanwhile are not
+            // overwritten with ones compiled from the older source.
+            return synchronized(this) {
+                redirectCompiled ?: CompiledRedirectRules.of(redirectSource).also { redirectCompiled = it }
+            }
         }
 
     internal fun normalizeRedirectTarget(value: String): String? {
