@@ -104,7 +104,7 @@ fun AppPickerScreen(
             // Keyed on loading only, so typing a query or toggling system apps does not fade.
             Crossfade(visible == null, label = "apps-loading") { loading ->
                 AppPickerCrossfadeContent(
-                    visible = visible,
+                    visible = visible.takeUnless { loading },
                     showSystem = showSystem,
                     query = query,
                     onQueryChange = { query = it },
