@@ -40,7 +40,7 @@ class HomeTest {
             compose.onNodeWithText(str(R.string.title_pick_per_app)).assertExists()
             scenario.back()
             compose.tap(str(R.string.label_choose_apps), 1)
-            compose.onNodeWithText(str(R.string.search_apps_hint)).assertExists()
+            compose.waitForText(str(R.string.search_apps_hint))
             scenario.back()
 
             // A sources page goes back to its list page, then home; home's back leaves the app.
