@@ -68,6 +68,9 @@ class SourcesTest {
             )
             server.createContext("/") { ex ->
                 val body = bodies[ex.requestURI.path]?.toByteArray()
+                // Each download gets its own connection, so none depends on how the JDK's test
+                // server handles kept-alive ones.
+                ex.responseHeaders.add("Connection", "close")
                 ex.sendResponseHeaders(if (body == null) 404 else 200, if (body == null || body.isEmpty()) -1 else body.size.toLong())
                 body?.let { ex.responseBody.write(it) }
                 ex.close()
