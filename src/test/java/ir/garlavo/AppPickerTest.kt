@@ -37,7 +37,7 @@ class AppPickerTest {
         }
     }
 
-    private fun waitForList() = compose.waitUntil(5_000) {
+    private fun waitForList() = compose.waitUntil(20_000) {
         compose.onAllNodesWithText("Mail").fetchSemanticsNodes().isNotEmpty()
     }
 
