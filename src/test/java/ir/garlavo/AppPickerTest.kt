@@ -3,7 +3,6 @@ package ir.garlavo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -37,9 +36,7 @@ class AppPickerTest {
         }
     }
 
-    private fun waitForList() = compose.waitUntil(20_000) {
-        compose.onAllNodesWithText("Mail").fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitForList() = compose.waitForText("Mail", 20_000)
 
     @Test
     fun perAppPickerSearchesShowsSystemAppsTicksAndUnticks() {

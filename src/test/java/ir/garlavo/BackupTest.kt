@@ -37,7 +37,6 @@ class BackupTest {
 
     private val snackbarShown = SemanticsMatcher.keyIsDefined(SemanticsProperties.LiveRegion)
 
-
     @Test
     fun exportThenImportWithMergeAndOverwrite() {
         shadowOf(app.contentResolver).registerOutputStreamSupplier(document) { file.outputStream() }

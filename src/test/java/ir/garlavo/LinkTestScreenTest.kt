@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class LinkTestScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-
     @Test
     fun pastedLinkShowsCleanedResultAndRemovedParameters() {
         launchSettings("LINK_TEST").use {

@@ -91,7 +91,6 @@ class SourcesTest {
         compose.onNodeWithText(app.getString(android.R.string.ok)).performClick()
     }
 
-
     @Test
     fun customSourcesDownloadReportErrorsAndRemove() {
         launchSettings("PARAMETER_SOURCES").use {
