@@ -190,7 +190,7 @@ object ConfigJson {
             val out = LinkedHashSet<String>()
             // The redirect section is capped at 1000, lower than the MAX_ENTRIES cap used by the
             // other sections.
-            val limit = minOf(arr.length(), 1000)
+            val limit = minOf(arr.length(), RedirectRules.MAX_RULES)
             skipped += arr.length() - limit // over-cap entries count as skipped
             for (i in 0 until limit) {
                 // A non-string entry, or a null from RedirectRules.normalize, is counted as

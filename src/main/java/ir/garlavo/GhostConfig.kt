@@ -123,7 +123,7 @@ data class GhostConfig(
                     null
                 }
                 if (normalized != null) kept += normalized
-                if (kept.size >= 1000) break
+                if (kept.size >= RedirectRules.MAX_RULES) break
             }
             return kept
         }

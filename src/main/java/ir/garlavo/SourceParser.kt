@@ -136,7 +136,7 @@ object SourceParser {
             // skip rules touching a blocked host
             if (BLOCKED_REDIRECT_HOSTS.any { host.contains(it) }) { skipped++; continue }
             accepted.add(host)
-            if (accepted.size >= 1000) break
+            if (accepted.size >= RedirectRules.MAX_RULES) break
         }
         return Parsed(accepted, skipped)
     }
