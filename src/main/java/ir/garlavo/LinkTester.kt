@@ -52,7 +52,7 @@ object LinkTester {
         // UI can tell the truth instead of the vague "nothing needed cleaning".
         ANY_URL.find(input)?.value?.let { url ->
             val full = if (url.startsWith("", ignoreCase = true)) "https://$url" else url
-            val host = runCatching { android.net.Uri.parse(full).host?.lowercase() }.getOrNull()
+            val host = runCatching { Uri.parse(full).host?.lowercase() }.getOrNull()
             if (host != null && config.exceptionDomains.any { host == it || host.endsWith(".$it") }) {
                 return Result.Excluded
             }

@@ -111,9 +111,9 @@ private fun getParent(screen: SettingsScreen): SettingsScreen = when (screen) {
  */
 internal fun AnimatedContentTransitionScope<SettingsScreen>.settingsTransition(): ContentTransform {
     val direction = if (getDepth(targetState) > getDepth(initialState)) {
-        androidx.compose.animation.AnimatedContentTransitionScope.SlideDirection.Start
+        AnimatedContentTransitionScope.SlideDirection.Start
     } else {
-        androidx.compose.animation.AnimatedContentTransitionScope.SlideDirection.End
+        AnimatedContentTransitionScope.SlideDirection.End
     }
     // Pages slide only a tenth of their width, combined with a fade.
     val offsetSpec = tween<IntOffset>(

@@ -294,7 +294,7 @@ private fun AddSourceDialog(
                 OutlinedTextField(
                     value = name,
                     onValueChange = { name = it },
-                    modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     label = {},
                     singleLine = true,
                 )
@@ -307,7 +307,7 @@ private fun AddSourceDialog(
                         url = it
                         err = null
                     },
-                    modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     label = {},
                     singleLine = true,
                     isError = err != null,

@@ -174,12 +174,12 @@ object UrlCleaner {
         }
         // A null host (for example on a relative or opaque string) disables every host-specific
         // rule in isTrackingParam.
-        val host = uri.getHost()
+        val host = uri.host
 
         val builder = uri.buildUpon()
         var changed = false
 
-        val encodedQuery = uri.getEncodedQuery()
+        val encodedQuery = uri.encodedQuery
         if (!encodedQuery.isNullOrEmpty()) {
             cleanQueryString(encodedQuery, host, depth)?.let { newQuery ->
                 builder.clearQuery()
@@ -190,7 +190,7 @@ object UrlCleaner {
             }
         }
 
-        val encodedFragment = uri.getEncodedFragment()
+        val encodedFragment = uri.encodedFragment
         if (encodedFragment != null) {
             cleanFragment(encodedFragment, host, depth)?.let { newFragment ->
                 if (newFragment.isEmpty()) {
