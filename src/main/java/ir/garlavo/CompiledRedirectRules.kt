@@ -8,8 +8,6 @@
  */
 package ir.garlavo
 
-import kotlin.text.RegexOption
-
 /**
  * The redirect list, pre-compiled to [Regex] patterns, with a **bounded matching
  * cost**.

@@ -1,7 +1,6 @@
 package ir.garlavo
 
 import android.net.Uri
-import java.util.LinkedHashSet
 
 /**
  * Cleans a block of text and explains what happened, token by token, so a user

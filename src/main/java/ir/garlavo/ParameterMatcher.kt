@@ -6,9 +6,6 @@
  */
 package ir.garlavo
 
-import java.util.ArrayList
-import java.util.HashSet
-
 // Matches parameter keys against exact names ("ved") or prefixes written with a trailing
 // "*" ("utm_*"). Entries are trimmed and lowercased before use.
 

@@ -4,8 +4,6 @@
  */
 package ir.garlavo
 
-import kotlin.text.RegexOption
-
 object RedirectRules {
     const val MAX_RULES = 1000
 

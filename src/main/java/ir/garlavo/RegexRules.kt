@@ -7,8 +7,6 @@
  */
 package ir.garlavo
 
-import kotlin.text.Regex
-
 // Expands simple regex rules into the literal key names (or "prefix*" forms) they match.
 object RegexRules {
     private const val MAX_RESULTS = 24
