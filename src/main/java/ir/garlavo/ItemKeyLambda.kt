@@ -7,7 +7,7 @@ class ItemKeyLambda(
     private val key: (Int, ListSource) -> Any,
     private val items: List<ListSource>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        return key(p1, items[p1])
+    override fun invoke(index: Int): Any {
+        return key(index, items[index])
     }
 }

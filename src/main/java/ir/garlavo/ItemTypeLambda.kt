@@ -3,10 +3,10 @@
  */
 package ir.garlavo
 
-public class ItemTypeLambda(private val items: List<ListSource>) : (Int) -> Any? {
+class ItemTypeLambda(private val items: List<ListSource>) : (Int) -> Any? {
     // Items have no content type; the lookup only checks the index.
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }

@@ -86,9 +86,9 @@ object RegexRules {
                     entries
                 } else {
                     if (!pattern[index].toString().matches(LITERAL)) return null
-                    val escaped = index + 1 < pattern.length && pattern[index + 1] == '?'
-                    val entries = if (escaped) listOf(pattern[index].toString(), "") else listOf(pattern[index].toString())
-                    index += if (escaped) 2 else 1
+                    val optional = index + 1 < pattern.length && pattern[index + 1] == '?'
+                    val entries = if (optional) listOf(pattern[index].toString(), "") else listOf(pattern[index].toString())
+                    index += if (optional) 2 else 1
                     entries
                 }
 

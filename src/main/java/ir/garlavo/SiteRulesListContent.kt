@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 internal class SiteRulesListContent(
   private val rules: List<Map.Entry<String, SiteRule>>,
   private val removal: RemovalState,
-  private val editorDelegate: MutableState<RuleEditor?>,
+  private val editor: MutableState<RuleEditor?>,
   private val allParameters: String,
   private val update: ((GhostConfig) -> GhostConfig) -> Unit
 ) : (LazyListScope) -> Unit {
@@ -34,7 +34,7 @@ internal class SiteRulesListContent(
     scope.items(
       rules,
       key = { entry -> entry.key },
-      itemContent = { entry -> SiteRuleItem(entry, removal, editorDelegate, allParameters, update) },
+      itemContent = { entry -> SiteRuleItem(entry, removal, editor, allParameters, update) },
     )
   }
 }
