@@ -133,7 +133,6 @@ fun AppPickerScreen(
                     // was non-null.
                     val list = filtered!!
                     val panelColor = MaterialTheme.colorScheme.surfaceContainerHigh
-                    val rowShape = AppRowShape
                     // Grouped segments: round ends, dividers inside.
                     val groupShape = RoundedCornerShape(16.dp)
                     LazyColumn(
@@ -213,7 +212,7 @@ fun AppPickerScreen(
                                 Row(
                                     modifier = Modifier
                                         .fillMaxWidth()
-                                        .clip(rowShape)
+                                        .clip(AppRowShape)
                                         .clickable { onToggle(entry.packageName) }
                                         .padding(horizontal = 12.dp, vertical = 10.dp),
                                     verticalAlignment = Alignment.CenterVertically,

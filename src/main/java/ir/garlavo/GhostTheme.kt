@@ -35,68 +35,38 @@ private fun homeColorScheme(): ColorScheme {
     // Each role is looked up in the app's color resources, so these values follow whichever
     // resource qualifiers the current configuration matches, independent of the
     // isSystemInDarkTheme branch above.
-    val primary = colorResource(R.color.m3_sys_color_primary)
-    val onPrimary = colorResource(R.color.m3_sys_color_on_primary)
-    val primaryContainer = colorResource(R.color.m3_sys_color_primary_container)
-    val onPrimaryContainer = colorResource(R.color.m3_sys_color_on_primary_container)
-    val secondary = colorResource(R.color.m3_sys_color_secondary)
-    val onSecondary = colorResource(R.color.m3_sys_color_on_secondary)
-    val secondaryContainer = colorResource(R.color.m3_sys_color_secondary_container)
-    val onSecondaryContainer = colorResource(R.color.m3_sys_color_on_secondary_container)
-    val tertiary = colorResource(R.color.m3_sys_color_tertiary)
-    val onTertiary = colorResource(R.color.m3_sys_color_on_tertiary)
-    val tertiaryContainer = colorResource(R.color.m3_sys_color_tertiary_container)
-    val onTertiaryContainer = colorResource(R.color.m3_sys_color_on_tertiary_container)
-    val error = colorResource(R.color.m3_sys_color_error)
-    val onError = colorResource(R.color.m3_sys_color_on_error)
-    val errorContainer = colorResource(R.color.m3_sys_color_error_container)
-    val onErrorContainer = colorResource(R.color.m3_sys_color_on_error_container)
-    val background = colorResource(R.color.m3_sys_color_background)
-    val onBackground = colorResource(R.color.m3_sys_color_on_background)
-    val surface = colorResource(R.color.m3_sys_color_surface)
-    val onSurface = colorResource(R.color.m3_sys_color_on_surface)
-    val surfaceVariant = colorResource(R.color.m3_sys_color_surface_variant)
-    val onSurfaceVariant = colorResource(R.color.m3_sys_color_on_surface_variant)
-    val outline = colorResource(R.color.m3_sys_color_outline)
-    val outlineVariant = colorResource(R.color.m3_sys_color_outline_variant)
-    val surfaceContainer = colorResource(R.color.m3_sys_color_surface_container)
-    val surfaceContainerHigh = colorResource(R.color.m3_sys_color_surface_container_high)
-    val surfaceContainerHighest = colorResource(R.color.m3_sys_color_surface_container_highest)
-    val surfaceContainerLow = colorResource(R.color.m3_sys_color_surface_container_low)
-    val surfaceContainerLowest = colorResource(R.color.m3_sys_color_surface_container_lowest)
     // Roles not overridden here keep the values of the base light/dark scheme.
-    val bridge = base.copy(
-        primary = primary,
-        onPrimary = onPrimary,
-        primaryContainer = primaryContainer,
-        onPrimaryContainer = onPrimaryContainer,
-        secondary = secondary,
-        onSecondary = onSecondary,
-        secondaryContainer = secondaryContainer,
-        onSecondaryContainer = onSecondaryContainer,
-        tertiary = tertiary,
-        onTertiary = onTertiary,
-        tertiaryContainer = tertiaryContainer,
-        onTertiaryContainer = onTertiaryContainer,
-        background = background,
-        onBackground = onBackground,
-        surface = surface,
-        onSurface = onSurface,
-        surfaceVariant = surfaceVariant,
-        onSurfaceVariant = onSurfaceVariant,
-        error = error,
-        onError = onError,
-        errorContainer = errorContainer,
-        onErrorContainer = onErrorContainer,
-        outline = outline,
-        outlineVariant = outlineVariant,
-        surfaceContainer = surfaceContainer,
-        surfaceContainerHigh = surfaceContainerHigh,
-        surfaceContainerHighest = surfaceContainerHighest,
-        surfaceContainerLow = surfaceContainerLow,
-        surfaceContainerLowest = surfaceContainerLowest,
+    return base.copy(
+        primary = colorResource(R.color.m3_sys_color_primary),
+        onPrimary = colorResource(R.color.m3_sys_color_on_primary),
+        primaryContainer = colorResource(R.color.m3_sys_color_primary_container),
+        onPrimaryContainer = colorResource(R.color.m3_sys_color_on_primary_container),
+        secondary = colorResource(R.color.m3_sys_color_secondary),
+        onSecondary = colorResource(R.color.m3_sys_color_on_secondary),
+        secondaryContainer = colorResource(R.color.m3_sys_color_secondary_container),
+        onSecondaryContainer = colorResource(R.color.m3_sys_color_on_secondary_container),
+        tertiary = colorResource(R.color.m3_sys_color_tertiary),
+        onTertiary = colorResource(R.color.m3_sys_color_on_tertiary),
+        tertiaryContainer = colorResource(R.color.m3_sys_color_tertiary_container),
+        onTertiaryContainer = colorResource(R.color.m3_sys_color_on_tertiary_container),
+        background = colorResource(R.color.m3_sys_color_background),
+        onBackground = colorResource(R.color.m3_sys_color_on_background),
+        surface = colorResource(R.color.m3_sys_color_surface),
+        onSurface = colorResource(R.color.m3_sys_color_on_surface),
+        surfaceVariant = colorResource(R.color.m3_sys_color_surface_variant),
+        onSurfaceVariant = colorResource(R.color.m3_sys_color_on_surface_variant),
+        error = colorResource(R.color.m3_sys_color_error),
+        onError = colorResource(R.color.m3_sys_color_on_error),
+        errorContainer = colorResource(R.color.m3_sys_color_error_container),
+        onErrorContainer = colorResource(R.color.m3_sys_color_on_error_container),
+        outline = colorResource(R.color.m3_sys_color_outline),
+        outlineVariant = colorResource(R.color.m3_sys_color_outline_variant),
+        surfaceContainer = colorResource(R.color.m3_sys_color_surface_container),
+        surfaceContainerHigh = colorResource(R.color.m3_sys_color_surface_container_high),
+        surfaceContainerHighest = colorResource(R.color.m3_sys_color_surface_container_highest),
+        surfaceContainerLow = colorResource(R.color.m3_sys_color_surface_container_low),
+        surfaceContainerLowest = colorResource(R.color.m3_sys_color_surface_container_lowest),
     )
-    return bridge
 }
 
 /**

@@ -123,8 +123,7 @@ object SourceStore {
         // With [a,b,c], moving c by -1 gives i=2, j=1 and [a,c,b]; moving a by -1 gives j=-1 and
         // nothing is saved; an unknown id gives i=-1.
         if (i < 0 || j !in ids.indices) return
-        val id0 = ids.removeAt(i)
-        ids.add(j, id0)
+        ids.add(j, ids.removeAt(i))
         saveOrder(context, kind, ids)
     }
 
