@@ -1,11 +1,11 @@
 /*
  * Shows a searchable, checkable list of installed apps for choosing package names, with the title
  * and the row status text switched by the bypass flag. AppPickerScreen loads entries once through
- * loadApps on the IO dispatcher, then hands them to preloadIcons on IconCache.dispatcher, and
+ * loadApps on the IO dispatcher, then hands them to AppPickerPreloader on IconCache.dispatcher, and
  * crossfades a spinner in while the list is still null. Search text and the system-app toggle
  * filter the loaded list in memory. Taps only call onToggle, so the caller owns the selection and
  * passes it back in as selected. AppIcon draws from IconCache when it has a hit and otherwise
- * decodes through loadAppIcon off the main thread.
+ * decodes through AppIconLoader off the main thread.
  */
 package ir.garlavo
 
@@ -54,7 +54,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Full-screen app picker, used for both picking the bypass set and the per-app
- * VPN allow-list. [bypass] picks the title; [selected] is shared (bypass set vs allow-list).
+ * allow-list. [bypass] picks the title; [selected] is shared (bypass set vs allow-list).
  */
 @Composable
 fun AppPickerScreen(
