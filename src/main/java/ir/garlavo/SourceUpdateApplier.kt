@@ -7,7 +7,7 @@ package ir.garlavo
 import kotlin.jvm.internal.Ref
 
 /** Applies the parsed list to the config and stores the outcome in [result]. */
-internal class SourceUpdateMessage(
+internal class SourceUpdateApplier(
     private val kind: SourceKind,
     private val parsed: SourceParser.Parsed,
     private val result: Ref.ObjectRef<UpdateResult?>,
