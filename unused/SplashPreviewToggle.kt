@@ -1,6 +1,6 @@
 package ir.garlavo
 
-internal class Flag1Toggle(
+internal class SplashPreviewToggle(
     private val update: ((GhostConfig) -> GhostConfig) -> Unit,
 ) : (Boolean) -> Unit {
     /**
